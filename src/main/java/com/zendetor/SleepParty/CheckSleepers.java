@@ -149,7 +149,8 @@ public class CheckSleepers extends BukkitRunnable {
 
 
             // Placeholders: <*> is a random player in the world, <firstsleeper> is the first entry
-            // in the sleeper list, and <player> is the recipient.
+            // in the sleeper list (the first AFK player when AFK players alone skipped the night),
+            // and <player> is the recipient.
             List<Player> players = world.getPlayers();
             ArrayList<Player> sleepers = EventListener.sleepers.get(world);
             //Here we will send the wake message
@@ -173,7 +174,7 @@ public class CheckSleepers extends BukkitRunnable {
                         randomPlayer = players.get(ran.nextInt(players.size())).getName();
                     }
                     official = message.replace("<*>", randomPlayer);
-                    official = official.replace("<firstsleeper>", sleepers.get(0).getName());
+                    official = official.replace("<firstsleeper>", (sleepers.isEmpty() ? afk.get(world) : sleepers).get(0).getName());
                     official = official.replace("<player>", p.getName());
 
                     p.sendMessage(ChatColor.of((String) Utils.config("string", "MorningMessageColor", plugin)) + official);
