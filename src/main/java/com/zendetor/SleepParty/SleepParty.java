@@ -136,6 +136,10 @@ public class SleepParty extends JavaPlugin {
 
         // Both the full name and the SP alias are accepted.
         if (commandLabel.equalsIgnoreCase("SleepParty") || commandLabel.equalsIgnoreCase("SP")) {
+            if (args.length == 0) {
+                sender.sendMessage(ChatColor.AQUA + getDescription().getName() + " version " + getDescription().getVersion());
+                return true;
+            }
             if (args[0].equalsIgnoreCase("help")) {
                 sender.sendMessage(ChatColor.AQUA +"/sleepparty - Display plugin info");
                 sender.sendMessage(ChatColor.AQUA +"/sleepparty help - Display commands");
@@ -151,10 +155,14 @@ public class SleepParty extends JavaPlugin {
             if (args[0].equalsIgnoreCase("disable")) {
 
                 if (sender.hasPermission("SleepParty.disable") || sender.isOp()) {
+                    //With true or false, set and save the Disabled setting first
+                    if (args.length > 1) {
+                        getConfig().set("Disabled", Boolean.parseBoolean(args[1]));
+                        saveConfig();
+                    }
 
                     //Report whether the plugin is disabled
                     boolean dis = ((Boolean) Utils.config("boolean", "Disabled", this));
-                    // This only reports the Disabled setting and never changes it.
                     String disabled = " unknown ";
 
                     if (dis) {
