@@ -74,14 +74,14 @@ public class SleepParty extends JavaPlugin {
                     logger.info("[Sleep Party] There is not a new update available.");
                 } else {
                     // Appending ".0" lets a two-part version such as "1.2" be read as "1.2.0". The
-                    // single digits at positions 0, 2 and 4 are then compared one by one.
+                    // single digits at positions 0, 2 and 4 are then read as one number.
                     String currentVersion = getDescription().getVersion()+".0";
-                    // Example: current "1.2" and available "1.3" become "1.2.0" and "1.3.0". At
-                    // position 2, 2 is less than 3, so the update is reported.
+                    // Example: current "1.2" and available "1.3" become "1.2.0" and "1.3.0", read
+                    // as 120 and 130. 120 is less than 130, so the update is reported.
                     String newVersionNum = version+".0";
 
                     //If the current version is not older than the available one
-                    if (Integer.parseInt(currentVersion.charAt(0)+"") >= Integer.parseInt(newVersionNum.charAt(0)+"") && Integer.parseInt(currentVersion.charAt(2)+"") >= Integer.parseInt(newVersionNum.charAt(2)+"") && Integer.parseInt(currentVersion.charAt(4)+"") >= Integer.parseInt(newVersionNum.charAt(4)+"")) {
+                    if (Integer.parseInt(""+currentVersion.charAt(0)+currentVersion.charAt(2)+currentVersion.charAt(4)) >= Integer.parseInt(""+newVersionNum.charAt(0)+newVersionNum.charAt(2)+newVersionNum.charAt(4))) {
                         logger.info("[Sleep Party] There is not a new update available.");
 
                     } else {

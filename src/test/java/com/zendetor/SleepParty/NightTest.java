@@ -53,7 +53,7 @@ class NightTest {
         fixture.enable();
         Player alex = fixture.join("Alex");
         Player blake = fixture.join("Blake");
-        Player elsewhere = fixture.server.join("Casey", fixture.server.createWorld("nether"));
+        Player elsewhere = fixture.server.join(new Player(fixture.server, "Casey", fixture.server.createWorld("nether")));
         alex.enterBed(OK);
 
         String randomPlayer = alex.messages.get(0).split("\\|")[0].substring(2);

@@ -55,7 +55,7 @@ class ServerFixture {
     }
 
     Player join(String name) {
-        return server.join(name, world);
+        return server.join(new Player(server, name, world));
     }
 
     boolean skipped() {

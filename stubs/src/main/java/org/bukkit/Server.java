@@ -61,10 +61,9 @@ public class Server {
         return worlds.computeIfAbsent(name, World::new);
     }
 
-    public Player join(String name, World world) {
-        Player player = new Player(this, name, world);
+    public Player join(Player player) {
         players.add(player);
-        world.getPlayers().add(player);
+        player.getWorld().getPlayers().add(player);
         pluginManager.callEvent(new PlayerJoinEvent(player));
         return player;
     }
