@@ -10,8 +10,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import com.sun.net.httpserver.HttpServer;
@@ -28,6 +26,8 @@ import org.junit.jupiter.api.Test;
  */
 class UpdateCheckTest {
 
+    // Held here, since the log manager keeps loggers only as long as someone does.
+    private static final Logger minecraftLog = Logger.getLogger("Minecraft");
     private static final List<String> logs = new CopyOnWriteArrayList<>();
     private static final List<String> requests = new CopyOnWriteArrayList<>();
     private static final String NOT_NEW = "[Sleep Party] There is not a new update available.";
@@ -47,20 +47,7 @@ class UpdateCheckTest {
         });
         http.start();
         closedPort = System.setProperty("SleepParty.updateUrl", "http://localhost:" + http.getAddress().getPort() + "/update?resource=");
-        Logger.getLogger("Minecraft").addHandler(new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                logs.add(record.getMessage());
-            }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
-            }
-        });
+        minecraftLog.setFilter(record -> logs.add(record.getMessage()));
     }
 
     @AfterAll
