@@ -41,10 +41,8 @@ class NightTest {
         fixture.server.getPluginManager().callEvent(event);
     }
 
-    private static String clickCancelPrompt(ServerFixture fixture, Player player) {
-        String command = fixture.world.getPlayers().get(0).components.get(0).getClickEvent().getValue();
-        fixture.server.dispatchCommand(player, command);
-        return command;
+    private static void clickCancelPrompt(ServerFixture fixture, Player player) {
+        fixture.server.dispatchCommand(player, fixture.world.getPlayers().get(0).components.get(0).getClickEvent().getValue());
     }
 
     @Test
@@ -84,6 +82,7 @@ class NightTest {
 
     @Test
     void refusedDisabledOrFilteredBedEntriesDoNothing() throws Exception {
+        // The server refuses the first entry; the config filters out the others.
         for (String config : new String[] {"Disabled: false", "Disabled: true", "WhiteBlacklist: whitelist", "ListedWorlds: [world]"}) {
             ServerFixture fixture = new ServerFixture(config);
             fixture.enable();
