@@ -107,7 +107,7 @@ public class Server {
             for (Map.Entry<String, Map<String, Object>> command : plugin.getDescription().getCommands().entrySet()) {
                 List<?> aliases = (List<?>) command.getValue().getOrDefault("aliases", List.of());
                 if (command.getKey().equalsIgnoreCase(label) || aliases.stream().anyMatch(alias -> label.equalsIgnoreCase(alias.toString()))) {
-                    return plugin.onCommand(sender, new Command(command.getKey()), label, Arrays.copyOfRange(words, 1, words.length));
+                    return plugin.onCommand(sender, new Command(), label, Arrays.copyOfRange(words, 1, words.length));
                 }
             }
         }
