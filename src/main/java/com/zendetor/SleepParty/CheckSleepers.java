@@ -226,8 +226,8 @@ public class CheckSleepers extends BukkitRunnable {
                         // The hit is what knocks a sleeper out of bed. The old health is restored
                         // right after, so it costs nothing.
                         double health = p.getHealth();
-                        //Deal one point of damage
-                        p.damage(1.0);
+                        //Deal one point of damage, or half of what is left when that is less, so the hit never kills
+                        p.damage(Math.min(1.0, health / 2));
                         p.setHealth(health);
 
                     }

@@ -255,6 +255,17 @@ class NightTest {
     }
 
     @Test
+    void theKickOutOfBedDoesNotKillASleeperOnTheirLastHealth() throws Exception {
+        ServerFixture fixture = alexInBed();
+        Player alex = fixture.world.getPlayers().get(0);
+        alex.setHealth(1);
+        clickCancelPrompt(fixture, fixture.world.getPlayers().get(1));
+        assertFalse(alex.isSleeping());
+        assertFalse(alex.isDead());
+        assertEquals(1, alex.getHealth());
+    }
+
+    @Test
     void onlyAllowedPlayersCancelAndOnlyWhileSomeoneSleeps() throws Exception {
         ServerFixture withoutPermission = alexInBed("PermissionToCancel: true");
         clickCancelPrompt(withoutPermission, withoutPermission.world.getPlayers().get(1));

@@ -31,6 +31,7 @@ public class Player implements CommandSender {
     private boolean op;
     private boolean sleeping;
     private double health = 20;
+    private boolean dead;
 
     public Player(Server server, String name, World world) {
         this.server = server;
@@ -104,11 +105,16 @@ public class Player implements CommandSender {
         this.health = health;
     }
 
+    public boolean isDead() {
+        return dead;
+    }
+
     /**
-     * A hit wakes a sleeping player, as in the game.
+     * A hit wakes a sleeping player, as in the game, and one that takes the last health kills.
      */
     public void damage(double amount) {
         health -= amount;
+        dead |= health <= 0;
         if (sleeping) {
             leaveBed();
         }
@@ -120,8 +126,8 @@ public class Player implements CommandSender {
 
     public class Spigot {
 
-        public void sendMessage(BaseComponent component) {
-            components.add(component);
+        public void sendMessage(BaseComponent... components) {
+            Player.this.components.addAll(List.of(components));
         }
     }
 }
