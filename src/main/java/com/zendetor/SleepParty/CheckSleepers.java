@@ -202,8 +202,8 @@ public class CheckSleepers extends BukkitRunnable {
         //Remove all players from bed
         //If it is permisable
         if (!((Boolean) Utils.config("boolean", "PermissionToCancel", plugin)) || (((Boolean) Utils.config("boolean", "PermissionToCancel", plugin)) && (player.hasPermission("SleepParty.Cancel")) || player.isOp())) {
-            // There is nothing to cancel if nobody in this world is in bed.
-            if (!(sleepers.get(world).size() > 0)) {
+            // There is nothing to cancel if the world is unknown or nobody in it is in bed.
+            if (sleepers.get(world) == null || !(sleepers.get(world).size() > 0)) {
                 return;
             }
             List<Player> players = world.getPlayers();
