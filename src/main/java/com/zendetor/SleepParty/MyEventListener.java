@@ -130,13 +130,12 @@ public class MyEventListener implements Listener
                             message.setColor(ChatColor.YELLOW);
 
                             TextComponent message2 = new TextComponent(" if you do not want the time to skip to day!");
-                            // Extras inherit the parent's formatting and click action, so these
-                            // are cleared to make only "Click here" clickable.
+                            // Sent beside "Click here", not as its extra, since an extra takes on
+                            // the parent's click action even when its own is cleared.
                             message2.setUnderlined(false);
                             message2.setClickEvent(null);
                             message2.setColor(ChatColor.YELLOW);
-                            message.addExtra(message2);
-                            world.getPlayers().forEach((Player player) -> {player.spigot().sendMessage(message);});
+                            world.getPlayers().forEach((Player player) -> {player.spigot().sendMessage(message, message2);});
                         }
 
                         sleeping.add(event.getPlayer()); // Add the player to the "sleeping players" list
