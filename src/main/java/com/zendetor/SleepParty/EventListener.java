@@ -109,7 +109,6 @@ public class EventListener implements Listener {
             if ((blackwhitelist.equals("whitelist") && worlds.contains(world.getName())) || (blackwhitelist.equals("blacklist") && !(worlds.contains(world.getName())))) {
                 //We will see if the player is sleeping
                 if (event instanceof PlayerBedEnterEvent) {
-                    ((PlayerBedEnterEvent) event).getBedEnterResult();
                     if (((PlayerBedEnterEvent) event).getBedEnterResult() == PlayerBedEnterEvent.BedEnterResult.OK) {
 
                         //If sleep messages are enabled
